@@ -33,9 +33,9 @@ public class VungleAdapterProxy {
 
             // Report the consent status to Vungle based on the personal-information setting.
             if (WindAds.sharedAds().canCollectPersonalInformation())
-                Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, null);
-            else
                 Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, null);
+            else
+                Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, null);
 
             if (windAdConnector != null)
                 windAdConnector.adapterDidInitSuccess(windAdAdapter, adStrategy);
