@@ -19,7 +19,7 @@ public class RewardedVideoAd {
         return OmManager.getInstance().getFill(TYPE) != null;
     }
 
-    public static void setExtId(String sceneName, String extId) {
+    public static void setExtId(String extId, String sceneName) {
         OmManager.getInstance().log("ext id " + extId + " for " + sceneName);
     }
 
