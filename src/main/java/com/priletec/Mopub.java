@@ -93,6 +93,7 @@ public class Mopub extends BaseAdapter implements MoPubInterstitial.Interstitial
     private ImpressionListener impressionListener;
 
     private void addImpressionListener(Activity activity) {
+        if (impressionListener != null) ImpressionsEmitter.removeListener(impressionListener);
         impressionListener = (adUnitId, impressionData) -> {
 
             // Impressions with an empty ad unit ID or no data are ignored and reach neither
@@ -159,8 +160,8 @@ public class Mopub extends BaseAdapter implements MoPubInterstitial.Interstitial
     @Override
     public void showBanner(final Activity activity, final ViewGroup bannerParentLayout) {
         adsListener.onBannerRequest();
-        // Each call builds a new view and replaces bannerView, so hideBanner only reaches the most
-        // recent one.
+        // Each call builds a new view and replaces bannerView, so the previous one is hidden first.
+        hideBanner();
         bannerView = new MoPubView(activity);
         bannerView.setAdUnitId(bannerID);
         bannerView.setBannerAdListener(this);
@@ -278,7 +279,6 @@ public class Mopub extends BaseAdapter implements MoPubInterstitial.Interstitial
     public void requestRewardVideo(Activity activity) {
         if (TextUtils.isEmpty(rewardVideoID)) {
             Log.e("Ads", "requestRewardVideo: 请求激励是广告id不能为空");
-        } else {
             rewardVideoID = readValueFromManifestToString(activity, "mopub_rewardVideo_id");
         }
         requestRewardVideo();
