@@ -247,7 +247,7 @@ public class BaseAdsEvent {
         AdsCallbackCenter.sendMessageToEngine("INIT_ADS");
     }
 
-    private boolean isInvalid() {
+    private boolean isActivityAlive() {
         // Returns true while a stored activity is still reachable, that is, not yet collected.
         // Callers use true as the go-ahead to call mRefAct.get().
         return mRefAct != null && mRefAct.get() != null;
@@ -255,7 +255,7 @@ public class BaseAdsEvent {
 
     private void onInitAdsEvent() {
         String realCountry = "";
-        if (isInvalid()) {
+        if (isActivityAlive()) {
             realCountry = AdsPrefers.getStringByKey(mRefAct.get(), "realCountry");
             AdsManager.instance().setRealCountry(realCountry);
         }
@@ -296,7 +296,7 @@ public class BaseAdsEvent {
             } else {
                 // logAdjustEvent fires only when AdsPrefers.onRetentionEvent returns true for this
                 // context.
-                if (isInvalid() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
+                if (isActivityAlive() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
                     Analytics.instance().logAdjustEvent(remainAdjustToken);
                 }
             }
@@ -365,7 +365,7 @@ public class BaseAdsEvent {
             } else {
                 Analytics.instance().logAdjustEvent(bannerAdjustToken);
             }
-            if (isInvalid()) {
+            if (isActivityAlive()) {
                 onFirstDayAdsShowAdjust(mRefAct.get());
             }
             sendUnityAdImpressionData("Banner");
@@ -459,7 +459,7 @@ public class BaseAdsEvent {
         // initAds sequence again. That re-reads every manifest value, resets the init start time
         // and calls OmAds.init once more. The readiness result below is returned without waiting
         // for that init.
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && isActivityAlive()) {
             initAds(mRefAct.get());
         }
         return InterstitialAd.isReady();
@@ -563,7 +563,7 @@ public class BaseAdsEvent {
         ThinkingManager.instance().logTaskEventWithPageAds(
                 "ad", "content",
                 "adclose", true, thinkingTaskArgs("inter", "") );
-        if (isInvalid()) {
+        if (isActivityAlive()) {
             onFirstDayAdsShowAdjust(mRefAct.get());
         }
     }
@@ -645,7 +645,7 @@ public class BaseAdsEvent {
     }
 
     boolean hasRewardVideo() {
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && isActivityAlive()) {
             initAds(mRefAct.get());
         }
         return RewardedVideoAd.isReady();
