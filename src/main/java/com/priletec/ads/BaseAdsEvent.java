@@ -55,7 +55,7 @@ public class BaseAdsEvent {
     /**
      * Milliseconds from System.currentTimeMillis(), held as a double for the duration arithmetic.
      */
-    private double starInitAdsTime; //广告初始化的时间戳
+    private double startInitAdsTime; //广告初始化的时间戳
 
     private String mAdSceneName;
 
@@ -73,7 +73,7 @@ public class BaseAdsEvent {
     AdImpressionData mAdImpressionData;
 
     //广告是否正在展示中
-    private boolean mIsAdShowIng = false;
+    private boolean mIsAdShowing = false;
 
     void setAdsStateChangeListener(AdsStateChangeListener listener) {
         mAdsStateChangeListener = listener;
@@ -199,7 +199,7 @@ public class BaseAdsEvent {
     private void initAdsConfigEvent(Activity activity, String mediaName, boolean debug) {
         // This is reset on every initAds call, so the reported duration is measured from the
         // latest attempt, even when the once-only block below is skipped.
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         // INIT_ADS, the once-only install store and the user properties are logged only on the
         // first call per instance.
         if (!mIsInitAds) {
@@ -264,7 +264,7 @@ public class BaseAdsEvent {
         double infoCurTime = System.currentTimeMillis();
         // Both times are in milliseconds. Example: 2350 ms elapsed gives a duration of 2.35 in the
         // payload after dividing by 1000.
-        double initADSDuration = infoCurTime - starInitAdsTime;
+        double initADSDuration = infoCurTime - startInitAdsTime;
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObjectResult = new JSONObject();
@@ -353,7 +353,7 @@ public class BaseAdsEvent {
         // Banner impressions arriving while a fullscreen ad is marked as showing are dropped
         // entirely, with no listener call, engine message or analytics. The flag is set on
         // interstitial show and on reward show/start. It is cleared on close or show failure.
-        if (!mIsAdShowIng) {
+        if (!mIsAdShowing) {
             AdsStateChangeListener listener = mAdsStateChangeListener;
             if (listener != null) {
                 listener.onAdsStateChange("BANNER_IMPRESSION", "");
@@ -414,13 +414,13 @@ public class BaseAdsEvent {
             @Override
             public void onInterstitialAdShowed(Scene scene) {
                 log("onInterstitialAdShowed ");
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 onInterstitialOpen();
             }
 
             @Override
             public void onInterstitialAdShowFailed(Scene scene, com.openmediation.sdk.utils.error.Error error) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 String strError = "";
                 if (error != null) {
                     strError = error.toString();
@@ -433,7 +433,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onInterstitialAdClosed(Scene scene) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 log("onInterstitialAdClosed " + scene.toString());
                 onInterstitialClose();
             }
@@ -583,13 +583,13 @@ public class BaseAdsEvent {
 
             @Override
             public void onRewardedVideoAdShowed(Scene scene) {
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 log("onRewardedVideoAdShowed");
             }
 
             @Override
             public void onRewardedVideoAdShowFailed(Scene scene, com.openmediation.sdk.utils.error.Error error) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 String strError = "";
                 if (error != null) {
                     strError = error.toString();
@@ -607,7 +607,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onRewardedVideoAdClosed(Scene scene) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 log("onRewardedVideoAdClosed" + isCompleteRewardVideo);
                 // The close callback decides between complete and mid-way close.
                 // onRewardedVideoAdStarted clears the flag and onRewardedVideoAdRewarded sets it.
@@ -622,7 +622,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onRewardedVideoAdStarted(Scene scene) {
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 isCompleteRewardVideo = false;
                 onRewardVideoOpen();
             }
