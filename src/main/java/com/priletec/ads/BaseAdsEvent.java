@@ -94,10 +94,10 @@ public class BaseAdsEvent {
         //次日token
         remainAdjustToken = AppUtils.readValueFromManifestToString(activity, "remain");
 
-        String unitId = AppUtils.readValueFromManifestToString(activity, "om_app_id");
+        String appKey = AppUtils.readValueFromManifestToString(activity, "om_app_id");
         // Without an app key, init stops here. The tokens above are already read, but the ad ids
         // and mDebug stay at their previous values, and OmAds.init is never called.
-        if (TextUtils.isEmpty(unitId)) {
+        if (TextUtils.isEmpty(appKey)) {
             log("初始化AdTiming时，广告位id位非法，初始化失败");
             onInitFail("初始化AdTiming时，广告位id位非法，初始化失败");
             return;
@@ -123,21 +123,21 @@ public class BaseAdsEvent {
         }
         log("当前渠道 == " + mediaName + "   当前模式=" + (debug ? "测试模式" : "发布模式"));
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject userProperties = new JSONObject();
         try {
             jsonObject.put("channel", mediaName);
-            jsonObject1.put("channel", mediaName);
+            userProperties.put("channel", mediaName);
         } catch (JSONException ignore) {
         }
         // The channel is set as a user property and also sent with the adstart event. Two separate
         // objects are built for the two calls.
-        ThinkingManager.instance().setUserPropertyAds(jsonObject1, false);
+        ThinkingManager.instance().setUserPropertyAds(userProperties, false);
         ThinkingManager.instance().logTaskEventWithPageAds(
                 "ad", "content", "adstart",
                 true, jsonObject.toString());
 
         InitConfiguration config = new InitConfiguration.Builder()
-                .appKey(unitId)
+                .appKey(appKey)
                 .logEnable(debug)
                 .channel(mediaName)
                 .build();
@@ -402,11 +402,11 @@ public class BaseAdsEvent {
     private void setInterstitialListener() {
         InterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onInterstitialAdAvailabilityChanged(boolean b) {
-                log("onInterstitialAdAvailabilityChanged" + b);
+            public void onInterstitialAdAvailabilityChanged(boolean available) {
+                log("onInterstitialAdAvailabilityChanged" + available);
                 // Only a change to available is forwarded as a load. A change to unavailable is
                 // just logged.
-                if (b) {
+                if (available) {
                     onInterstitialLoaded();
                 }
             }
@@ -574,9 +574,9 @@ public class BaseAdsEvent {
     private void setVideoListener() {
         RewardedVideoAd.setAdListener(new RewardedVideoListener() {
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                log("onRewardedVideoAvailabilityChanged" + b);
-                if (b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                log("onRewardedVideoAvailabilityChanged" + available);
+                if (available) {
                     onRewardVideoLoaded();
                 }
             }
@@ -985,10 +985,10 @@ public class BaseAdsEvent {
         // initAds or a has/show check.
         String tokenKey = AppUtils.readValueFromManifestToString(mRefAct.get(), "adjust_im_revenue");
         // ecpm 按千次展示计，换算为单次展示收益
-        double dBLTV = BigDecimal.valueOf(Double.parseDouble(ecpm) / 1000).doubleValue();
-        log(" sendUnityAdImpressionData  logAdjustRevenue  value = " + dBLTV );
+        double revenuePerImpression = BigDecimal.valueOf(Double.parseDouble(ecpm) / 1000).doubleValue();
+        log(" sendUnityAdImpressionData  logAdjustRevenue  value = " + revenuePerImpression );
 
-        Analytics.instance().logAdjustRevenueEvent(tokenKey,dBLTV,"usd");
+        Analytics.instance().logAdjustRevenueEvent(tokenKey,revenuePerImpression,"usd");
     }
 
     /**
