@@ -48,11 +48,11 @@ public class VungleRewardVideoAdapter extends WindAdAdapter {
 
     }
 
-    private void loadVGle(String placement_id, ADStrategy adStrategy) {
+    private void loadVungleAd(String placement_id, ADStrategy adStrategy) {
 
         Vungle.loadAd(placement_id, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
+            public void onAdLoad(String placementId) {
                 SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdLoad()");
 
                 if (mWindAdConnector != null)
@@ -60,12 +60,12 @@ public class VungleRewardVideoAdapter extends WindAdAdapter {
             }
 
             @Override
-            public void onError(String s, VungleException e) {
-                SigmobLog.i(this.getClass().getSimpleName() + " onError " + s);
+            public void onError(String placementId, VungleException e) {
+                SigmobLog.i(this.getClass().getSimpleName() + " onError " + placementId);
 
                 if (mWindAdConnector != null) {
 
-                    WindAdAdapterError windAdAdapterError = new WindAdAdapterError(0, e.getLocalizedMessage() + " id " + s);
+                    WindAdAdapterError windAdAdapterError = new WindAdAdapterError(0, e.getLocalizedMessage() + " id " + placementId);
 
                     mWindAdConnector.adapterDidFailToLoadAd(adAdapter, adStrategy, windAdAdapterError);
                 }
@@ -99,13 +99,13 @@ public class VungleRewardVideoAdapter extends WindAdAdapter {
 
 
             if (Vungle.isInitialized()) {
-                loadVGle(placement_id, adStrategy);
+                loadVungleAd(placement_id, adStrategy);
             } else {
                 Vungle.init(appId, mContext, new InitCallback() {
                     @Override
                     public void onSuccess() {
                         SigmobLog.i(this.getClass().getSimpleName() + " init onSuccess " + appId);
-                        loadVGle(placement_id, adStrategy);
+                        loadVungleAd(placement_id, adStrategy);
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class VungleRewardVideoAdapter extends WindAdAdapter {
                     }
 
                     @Override
-                    public void onAutoCacheAdAvailable(String s) {
+                    public void onAutoCacheAdAvailable(String placementId) {
 
                     }
                 });
@@ -187,29 +187,29 @@ public class VungleRewardVideoAdapter extends WindAdAdapter {
                 }
 
                 @Override
-                public void onAdEnd(String s) {
+                public void onAdEnd(String placementId) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdEnd()");
                 }
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String placementId) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdClick()");
                     if (mWindAdConnector != null)
                         mWindAdConnector.adapterDidAdClick(adAdapter, adStrategy);
                 }
 
                 @Override
-                public void onAdRewarded(String s) {
+                public void onAdRewarded(String placementId) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdRewarded()");
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
+                public void onAdLeftApplication(String placementId) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdLeftApplication()");
                 }
 
                 @Override
-                public void onError(String s, VungleException e) {
+                public void onError(String placementId, VungleException e) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onError " + e.getMessage());
 
                     if (mWindAdConnector != null) {
@@ -221,7 +221,7 @@ public class VungleRewardVideoAdapter extends WindAdAdapter {
                 }
 
                 @Override
-                public void onAdViewed(String s) {
+                public void onAdViewed(String placementId) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdViewed()");
                 }
             });
