@@ -781,7 +781,7 @@ public class BaseAdsEvent {
     }
 
     private void onRequestImei(Activity act) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (act.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 act.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
             }
